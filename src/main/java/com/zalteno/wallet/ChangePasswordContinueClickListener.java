@@ -31,7 +31,7 @@ public class ChangePasswordContinueClickListener implements DialogInterface.OnCl
 		layout.addView(descTextView);
 		
 		EditText pwdField = new EditText(activity);
-		pwdField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		pwdField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		pwdField.setTransformationMethod(new PasswordTransformationMethod());
 		pwdField.setTextSize(activity.textSize);
 		layout.addView(pwdField);

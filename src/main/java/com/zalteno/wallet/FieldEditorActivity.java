@@ -21,11 +21,13 @@ public class FieldEditorActivity extends BaseActivity {
     Spinner typeSpinner;
     
     /**
-     * Blanks user_json in secret_data and mp in volatile_pref. commit() writes synchronously, so
-     * both values are empty before the caller continues.
+     * Blanks the cached JSON and master password, and user_json in secret_data and mp in
+     * volatile_pref. commit() writes synchronously, so all are empty before the caller continues.
      */
     private void clearPreferences() {
     	// clear sensitive cached values
+    	MindWalletActivity.userJson = "";
+    	MindWalletActivity.masterPassword = "";
     	SharedPreferences secret_data = getSharedPreferences("secret_data", MODE_PRIVATE);
     	SharedPreferences.Editor secret_data_editor = secret_data.edit();
     	secret_data_editor.putString("user_json", "");

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.security.Security;
 
@@ -36,6 +37,13 @@ public class MindWalletActivity extends Activity
 {	
 	String password;
 	
+	/**
+	 * The decrypted JSON of the last unlock and the master password, kept in memory only so that
+	 * a killed process leaves no plaintext on disk. clearPreferences blanks both.
+	 */
+	static String userJson = "";
+	static String masterPassword = "";
+	
 	int textSize;
 	int failedAttempts;
 	
@@ -49,8 +57,8 @@ public class MindWalletActivity extends Activity
 	boolean isFirstUse = false;
 	
 	/**
-	 * Returns true and caches the decrypted JSON in secret_data as user_json when the password
-	 * opens enc_user_json. A wrong or empty password, or a missing enc_user_json, returns false.
+	 * Returns true and caches the decrypted JSON in userJson when the password opens
+	 * enc_user_json. A wrong or empty password, or a missing enc_user_json, returns false.
 	 */
 	final boolean unlock()
 	{
@@ -100,10 +108,8 @@ public class MindWalletActivity extends Activity
 			return false;
 		}
         
-        SharedPreferences.Editor sd_editor = secret_data.edit();
-        // From here the plaintext JSON sits in preferences until clearPreferences blanks it.
-        sd_editor.putString("user_json", user_json_in);
-        sd_editor.commit();
+        // From here the plaintext JSON sits in memory until clearPreferences blanks it.
+        userJson = user_json_in;
                 
         return true;
 	}
@@ -164,11 +170,17 @@ public class MindWalletActivity extends Activity
 			fos.write(file_contents);
 			fos.close();
 		}
+		catch (FileNotFoundException e)
+		{
+			// no backup to change
+		}
 		catch (Exception e) 
         {
-			// A missing backup.dat or any backup failure is only logged. The main data already
-			// uses pwd2, the backup keeps pwd, and true is still returned.
+			// The main data already uses pwd2 but the backup keeps pwd, so the user is told so
+			// in place of success.
 			e.printStackTrace();
+			Toast.makeText(MindWalletActivity.this, getString(R.string.msg_backup_pass_not_changed), Toast.LENGTH_LONG).show();
+			return true;
         }
 		
 		Toast.makeText(MindWalletActivity.this, getString(R.string.msg_pass_change_successfull), Toast.LENGTH_SHORT).show();
@@ -178,7 +190,9 @@ public class MindWalletActivity extends Activity
 	
 	private void clearPreferences() 
 	{
-    	// clear sensitive cached values
+    	// clear sensitive cached values, and any copy an earlier version left in preferences
+    	userJson = "";
+    	masterPassword = "";
     	SharedPreferences secret_data = getSharedPreferences("secret_data", MODE_PRIVATE);
     	SharedPreferences.Editor secret_data_editor = secret_data.edit();
     	secret_data_editor.putString("user_json", "");
@@ -328,15 +342,16 @@ public class MindWalletActivity extends Activity
         	final EditText pwdField2 = new EditText(MindWalletActivity.this);
         	// The same password setup is applied to both fields so that the entry and the
         	// confirmation behave alike.
-        	pwdField2.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        	pwdField2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         	pwdField2.setTransformationMethod(new PasswordTransformationMethod());
         	pwdField2.setTextSize(textSize);
         	final EditText pwdField3 = new EditText(MindWalletActivity.this);
-        	pwdField3.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        	pwdField3.setId(R.id.confirmPassEditTxt);
+        	pwdField3.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         	pwdField3.setTransformationMethod(new PasswordTransformationMethod());
         	pwdField3.setTextSize(textSize);
             
-            pwdField2.setNextFocusDownId(EditText.FOCUS_DOWN);
+            pwdField2.setNextFocusDownId(R.id.confirmPassEditTxt);
         	
         	final AlertDialog inputAlertDialog = new AlertDialog.Builder(MindWalletActivity.this).create();
         	

@@ -48,10 +48,10 @@ public class FieldEditorActivityTest
 	public void pauseBlanksCachedSecrets()
 	{
 		ActivityController<FieldEditorActivity> controller = Robolectric.buildActivity(FieldEditorActivity.class).setup();
-		prefs("secret_data").edit().putString("user_json", "{}").commit();
-		prefs("volatile_pref").edit().putString("mp", "secret").commit();
+		MindWalletActivity.userJson = "{}";
+		MindWalletActivity.masterPassword = "secret";
 		controller.pause();
-		assertEquals("", prefs("secret_data").getString("user_json", null));
-		assertEquals("", prefs("volatile_pref").getString("mp", null));
+		assertEquals("", MindWalletActivity.userJson);
+		assertEquals("", MindWalletActivity.masterPassword);
 	}
 }

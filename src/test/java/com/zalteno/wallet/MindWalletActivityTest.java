@@ -90,8 +90,11 @@ public class MindWalletActivityTest
 		
 		pressEnter(activity, "secret");
 		assertEquals(FieldEditorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("secret", prefs(activity, "volatile_pref").getString("mp", null));
-		assertEquals("{}", prefs(activity, "secret_data").getString("user_json", null));
+		assertEquals("secret", MindWalletActivity.masterPassword);
+		assertEquals("{}", MindWalletActivity.userJson);
+		// nothing plain is left on disk should the process be killed now
+		assertEquals("", prefs(activity, "volatile_pref").getString("mp", ""));
+		assertEquals("", prefs(activity, "secret_data").getString("user_json", ""));
 	}
 	
 	@Test
@@ -226,25 +229,23 @@ public class MindWalletActivityTest
 	{
 		ActivityController<MindWalletActivity> controller = launch();
 		MindWalletActivity activity = controller.get();
-		SharedPreferences secret_data = prefs(activity, "secret_data");
-		SharedPreferences volatile_pref = prefs(activity, "volatile_pref");
 		
-		secret_data.edit().putString("user_json", "{}").commit();
-		volatile_pref.edit().putString("mp", "secret").commit();
+		MindWalletActivity.userJson = "{}";
+		MindWalletActivity.masterPassword = "secret";
 		controller.pause();
-		assertEquals("", secret_data.getString("user_json", null));
-		assertEquals("", volatile_pref.getString("mp", null));
+		assertEquals("", MindWalletActivity.userJson);
+		assertEquals("", MindWalletActivity.masterPassword);
 		
 		controller.resume();
 		activity.startActivity(new Intent(activity, Help.class));
-		secret_data.edit().putString("user_json", "{}").commit();
+		MindWalletActivity.userJson = "{}";
 		controller.pause().stop();
-		assertEquals("{}", secret_data.getString("user_json", null));
+		assertEquals("{}", MindWalletActivity.userJson);
 		
 		controller.restart();
 		assertTrue(activity.isFinishing());
 		controller.destroy();
-		assertEquals("", secret_data.getString("user_json", null));
+		assertEquals("", MindWalletActivity.userJson);
 	}
 	
 	@Test
