@@ -5,7 +5,8 @@ import android.view.View;
 
 /**
  * Enter of the login screen: when the password opens the data, keeps it in memory as the
- * activity's masterPassword and opens the field editor. On a wrong password unlock has already told the user.
+ * activity's masterPassword and opens the field editor. On a wrong password unlock has already
+ * told the user.
  */
 public class EnterButtonClickListener implements View.OnClickListener
 {
