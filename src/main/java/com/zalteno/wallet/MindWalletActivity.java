@@ -26,8 +26,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.security.Security;
 
-import org.apache.harmony.security.provider.crypto.CustomCryptoProvider;
-import org.bouncycastle.jce.provider.CustomBouncyCastleProvider;
+import org.apache.harmony.security.provider.crypto.CryptoProvider;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -240,8 +240,8 @@ public class MindWalletActivity extends Activity
         
         // Providers are registered before any CryptoUtils call. Security.addProvider ignores a
         // provider whose name is already installed, so a repeated onCreate adds no duplicates.
-        Security.addProvider(new CustomBouncyCastleProvider());
-        Security.addProvider(new CustomCryptoProvider());
+        Security.addProvider(new BouncyCastleProvider());
+        Security.addProvider(new CryptoProvider());
         
         final SharedPreferences volatile_pref = getSharedPreferences("volatile_pref", MODE_PRIVATE);
 		

@@ -1,5 +1,6 @@
 package com.zalteno.wallet.util;
 
+import java.security.Provider;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
@@ -9,27 +10,29 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.bouncycastle.jce.provider.CustomBouncyCastleProvider;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 import android.util.Base64;
 
 /**
  * Encrypts text under a password: a PBKDF2 key over a random salt and AES-GCM, whose tag makes
- * decrypt throw for any wrong password. The result is Base64 of salt, IV and ciphertext. The
- * providers MindWalletActivity registers must be installed first.
+ * decrypt throw for any wrong password. The result is Base64 of salt, IV and ciphertext. Bouncy
+ * Castle is used by instance, not by the name "BC" that the platform's own copy may hold; the
+ * "Crypto" provider MindWalletActivity registers must be installed first.
  */
 public class CryptoUtils
 {
 	private static final int SALT_LENGTH = 16;
 	private static final int IV_LENGTH = 12;
 	private static final int ITERATIONS = 10000;
+	private static final Provider BOUNCY_CASTLE = new BouncyCastleProvider();
 	
 	private static Cipher cipher(int mode, String password, byte[] salt, byte[] iv) throws Exception
 	{
-		SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256", CustomBouncyCastleProvider.PROVIDER_NAME);
+		SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256", BOUNCY_CASTLE);
 		byte[] key = factory.generateSecret(new PBEKeySpec(password.toCharArray(), salt, ITERATIONS, 256)).getEncoded();
 		
-		Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding", CustomBouncyCastleProvider.PROVIDER_NAME);
+		Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding", BOUNCY_CASTLE);
 		cipher.init(mode, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, iv));
 		return cipher;
 	}

@@ -9,9 +9,9 @@ import java.security.SecureRandomSpi;
  * The "Crypto" provider: SecureRandom "SHA1PRNG", a SHA-1 based generator that seeds itself from
  * the platform's SecureRandom when it was not seeded.
  */
-public class CustomCryptoProvider extends Provider
+public class CryptoProvider extends Provider
 {
-	public CustomCryptoProvider()
+	public CryptoProvider()
 	{
 		super("Crypto", 1.0, "SHA1PRNG SecureRandom");
 		put("SecureRandom.SHA1PRNG", Sha1Prng.class.getName());
