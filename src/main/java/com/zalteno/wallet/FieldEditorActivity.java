@@ -2,6 +2,7 @@ package com.zalteno.wallet;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.InputType;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -48,26 +49,23 @@ public class FieldEditorActivity extends BaseActivity {
     	String selectedType = activity.typeSpinner.getSelectedItem().toString();
     	int inputType;
     	// The selected entry is compared with localized strings. R.array.type_array entries must
-    	// match these resources exactly, and anything unmatched falls through to 1.
+    	// match these resources exactly, and anything unmatched falls through to TYPE_CLASS_TEXT.
     	if (selectedType.equals(activity.getString(R.string.type_str_password))) {
-    		// These values are Android InputType constants. For example, 128 is
-    		// TYPE_TEXT_VARIATION_PASSWORD, 2 is TYPE_CLASS_NUMBER, 3 is TYPE_CLASS_PHONE and 1 is
-    		// TYPE_CLASS_TEXT.
-    		inputType = 128;
+    		inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD;
     	} else if (selectedType.equals(activity.getString(R.string.type_str_number))) {
-    		inputType = 2;
+    		inputType = InputType.TYPE_CLASS_NUMBER;
     	} else if (selectedType.equals(activity.getString(R.string.type_str_first_is_upercase))) {
-    		inputType = 8192;
+    		inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS;
     	} else if (selectedType.equals(activity.getString(R.string.type_str_all_uppercase))) {
-    		inputType = 4096;
+    		inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
     	} else if (selectedType.equals(activity.getString(R.string.type_str_website))) {
-    		inputType = 16;
+    		inputType = InputType.TYPE_TEXT_VARIATION_URI;
     	} else if (selectedType.equals(activity.getString(R.string.type_str_email))) {
-    		inputType = 32;
+    		inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
     	} else if (selectedType.equals(activity.getString(R.string.type_str_phone))) {
-    		inputType = 3;
+    		inputType = InputType.TYPE_CLASS_PHONE;
     	} else {
-    		inputType = 1;
+    		inputType = InputType.TYPE_CLASS_TEXT;
     	}
     	volatile_pref_editor.putInt("new_type", inputType);
     	volatile_pref_editor.commit();
