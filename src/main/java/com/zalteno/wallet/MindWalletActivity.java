@@ -339,19 +339,19 @@ public class MindWalletActivity extends Activity
         	
         	//MessageBox password creation        
 	        //Setup the EditText
-        	final EditText pwdField2 = new EditText(MindWalletActivity.this);
+        	final EditText masterPassField = new EditText(MindWalletActivity.this);
         	// The same password setup is applied to both fields so that the entry and the
         	// confirmation behave alike.
-        	pwdField2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        	pwdField2.setTransformationMethod(new PasswordTransformationMethod());
-        	pwdField2.setTextSize(textSize);
-        	final EditText pwdField3 = new EditText(MindWalletActivity.this);
-        	pwdField3.setId(R.id.confirmPassEditTxt);
-        	pwdField3.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        	pwdField3.setTransformationMethod(new PasswordTransformationMethod());
-        	pwdField3.setTextSize(textSize);
+        	masterPassField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        	masterPassField.setTransformationMethod(new PasswordTransformationMethod());
+        	masterPassField.setTextSize(textSize);
+        	final EditText confirmPassField = new EditText(MindWalletActivity.this);
+        	confirmPassField.setId(R.id.confirmPassEditTxt);
+        	confirmPassField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        	confirmPassField.setTransformationMethod(new PasswordTransformationMethod());
+        	confirmPassField.setTextSize(textSize);
             
-            pwdField2.setNextFocusDownId(R.id.confirmPassEditTxt);
+            masterPassField.setNextFocusDownId(R.id.confirmPassEditTxt);
         	
         	final AlertDialog inputAlertDialog = new AlertDialog.Builder(MindWalletActivity.this).create();
         	
@@ -359,7 +359,7 @@ public class MindWalletActivity extends Activity
         	
         	//Define the OnClickListener
         	inputAlertDialog.setButton(getString(R.string.btn_create), 
-        			                   new CreatePasswordClickListener(this, pwdField2, pwdField3, inputAlertDialog));
+        			                   new CreatePasswordClickListener(this, masterPassField, confirmPassField, inputAlertDialog));
     		    		
         	//quit button
         	inputAlertDialog.setButton2(getString(R.string.btn_quit), 
@@ -390,9 +390,9 @@ public class MindWalletActivity extends Activity
 			layout.addView(passCreateTitleTextView);
 			layout.addView(firstUseTextView);
 			layout.addView(masterPassTextView);
-			layout.addView(pwdField2);
+			layout.addView(masterPassField);
 			layout.addView(confirmPassTextView);
-			layout.addView(pwdField3);
+			layout.addView(confirmPassField);
 			
 			mainLayout.addView(layout);
 			
@@ -435,8 +435,7 @@ public class MindWalletActivity extends Activity
 	        case R.id.about:
 	        	// About and Help return false after starting their activity. The startActivity
 	        	// override keeps cached data across them.
-	        	Intent myIntent = new Intent(this, About.class);
-	            this.startActivity(myIntent);
+	        	startActivity(new Intent(this, About.class));
 	        	break;
 	        	
 	        case R.id.help:
@@ -450,12 +449,12 @@ public class MindWalletActivity extends Activity
 	        	return true;
 	        
 	        case R.id.changepass:            	
-	        	final AlertDialog alertDialog1 = new AlertDialog.Builder(MindWalletActivity.this).create();
+	        	final AlertDialog changePassWarnAlertDialog = new AlertDialog.Builder(MindWalletActivity.this).create();
 	        	
 	        	//Define the OK Button OnClickListener 
-	        	alertDialog1.setButton(getString(R.string.btn_continue), new ChangePasswordContinueClickListener(this));
+	        	changePassWarnAlertDialog.setButton(getString(R.string.btn_continue), new ChangePasswordContinueClickListener(this));
 	    		
-	        	ScrollView mlayout = new ScrollView(MindWalletActivity.this);
+	        	ScrollView mainLayout = new ScrollView(MindWalletActivity.this);
 	        	LinearLayout layout = new LinearLayout(MindWalletActivity.this);
 	        	layout.setOrientation(LinearLayout.VERTICAL);
 				// This dialog fills its parent, unlike the wrap-content dialogs in onCreate.
@@ -469,12 +468,12 @@ public class MindWalletActivity extends Activity
 				//add to layout
 				layout.addView(changePassTitleTextView);
 				
-				mlayout.addView(layout);
+				mainLayout.addView(layout);
 				
-				alertDialog1.setView(mlayout, 10, 5, 10, 5);
+				changePassWarnAlertDialog.setView(mainLayout, 10, 5, 10, 5);
 	    		
 	    		//Show the messagebox
-	    		alertDialog1.show();
+	    		changePassWarnAlertDialog.show();
 	    		
 	    		return true;	        	
 	        	
