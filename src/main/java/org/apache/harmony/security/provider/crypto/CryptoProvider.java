@@ -6,8 +6,9 @@ import java.security.SecureRandom;
 import java.security.SecureRandomSpi;
 
 /**
- * The "Crypto" provider: SecureRandom "SHA1PRNG", a SHA-1 based generator that seeds itself from
- * the platform's SecureRandom when it was not seeded.
+ * A small replacement for Apache Harmony's "Crypto" provider, which no registry serves. It offers
+ * SecureRandom "SHA1PRNG" only, a SHA-1 based generator that seeds itself from the platform's
+ * SecureRandom when it was not seeded.
  */
 public class CryptoProvider extends Provider
 {
