@@ -7,7 +7,6 @@ import java.io.FileOutputStream;
 import java.security.Security;
 
 import org.apache.harmony.security.provider.crypto.CryptoProvider;
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -251,7 +250,6 @@ public class MindWalletActivityTest
 	@Test
 	public void decryptRefusesEveryWrongPassword() throws Exception
 	{
-		Security.addProvider(new BouncyCastleProvider());
 		Security.addProvider(new CryptoProvider());
 		String data = CryptoUtils.encrypt("right", "{}");
 		for (int i = 0; i < 300; i++)
